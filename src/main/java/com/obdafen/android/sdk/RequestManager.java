@@ -1,0 +1,87 @@
+package com.obdafen.android.sdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.l;
+import com.android.volley.m;
+import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.n;
+
+/**
+ * One shared instance per process, holding a single request queue and image loader that are built
+ * lazily.
+ */
+class RequestManager {
+    private static final String TAG = "a";
+    private static RequestManager instance;
+    private static Context context;
+    private m requestQueue;
+    private h imageLoader;
+
+
+    /**
+     * Initialize the Request Manager on the context
+     *
+     * @param c the Context to initialize with
+     * @return an object of the RequestManager
+     */
+    protected static synchronized RequestManager initialize(Context c) {
+        // Every call replaces the stored context, even when the instance already exists. A queue
+        // or loader built earlier is not rebuilt.
+        context = c;
+        if (instance == null)
+            instance = new RequestManager();
+        return instance;
+    }
+
+    /**
+     * Return the instance of RequestManager that has already been initialised
+     *
+     * @return object of RequestManager
+     */
+    public static synchronized RequestManager getInstance() {
+        // Returns null until initialize has been called.
+        return instance;
+    }
+
+    /**
+     * Gets the RequestQueue Instance
+     *
+     * @return the initialised RequestQueue instance
+     */
+    protected m getRequestQueue() {
+        // Built on first use from whatever context was stored last.
+        if (requestQueue == null) {
+            requestQueue = n.a(context);
+        }
+        return requestQueue;
+    }
+
+    /**
+     * Gets the ImageLoader Instance initialised with the RequestQueue instance
+     *
+     * @return object of the initialised ImageLoader
+     */
+    protected h getImageLoader() {
+        // Called for its side effect, so requestQueue is set before the loader is built on it.
+        getRequestQueue();
+        if (imageLoader == null) {
+            imageLoader = new h(requestQueue, new BitmapCache());
+        }
+        return imageLoader;
+    }
+
+    /**
+     * Add a request in the request Queue
+     *
+     * @param req A valid request to be added to the queue
+     * @param tag TAG string
+     */
+    protected <T> void addToRequestQueue(l<T> req, String tag) {
+        // set the default tag if tag is empty
+        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().a(req);
+    }
+
+}
