@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.velsavex.R;
 import com.velsavex.model.ApiResponse;
@@ -141,26 +141,26 @@ public class OTPActivity extends AppCompatActivity implements swarajsaaj.smscode
         progressDialog.setMessage("Signing in ...");
         showProgress();
 
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
-        b_2<ApiResponse> call = apiService.verifyOtp("otpVerification", name, email, mobile, password, token, service);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<ApiResponse> call = apiService.verifyOtp("otpVerification", name, email, mobile, password, token, service);
 
-        call.a(new d<ApiResponse>()
+        call.enqueue(new Callback<ApiResponse>()
         {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response)
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
                 hideProgress();
 
-                if (response.a().getStatus().equals("success"))
+                if (response.body().getStatus().equals("success"))
                 {
-                    if (response.a().getMethod().equals("otpVerification"))
+                    if (response.body().getMethod().equals("otpVerification"))
                     {
                         sessionManager.setLoggedIn(true);
 
-                        String id = response.a().getId();
-                        String name = response.a().getName();
-                        String email = response.a().getEmail();
-                        String mobile = response.a().getMobile();
+                        String id = response.body().getId();
+                        String name = response.body().getName();
+                        String email = response.body().getEmail();
+                        String mobile = response.body().getMobile();
 
                         SharedPreferences.Editor editor = getSharedPreferences("SirfPaisa", Context.MODE_PRIVATE).edit();
                         editor.putString("id", id);
@@ -172,15 +172,15 @@ public class OTPActivity extends AppCompatActivity implements swarajsaaj.smscode
                         Intent intent = new Intent(OTPActivity.this, MyNavigation.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                        Toast.makeText(OTPActivity.this, response.a().getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(OTPActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
-                    Toast.makeText(OTPActivity.this, response.a().getErrorMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OTPActivity.this, response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t)
+            public void onFailure(Call<ApiResponse> call, Throwable t)
             {
                 hideProgress();
                 Log.e(TAG, t.toString());

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.velsavex.R;
 import com.velsavex.model.ApiResponse;
@@ -76,25 +76,25 @@ public class OTPLoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Logging in ...");
         showProgress();
 
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
-        b_2<ApiResponse> call = apiService.otpLogin("loginWithOTP", mobile, token);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<ApiResponse> call = apiService.otpLogin("loginWithOTP", mobile, token);
 
-        call.a(new d<ApiResponse>()
+        call.enqueue(new Callback<ApiResponse>()
         {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response)
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
                 hideProgress();
 
-                if (response.a().getStatus().equals("success"))
+                if (response.body().getStatus().equals("success"))
                 {
-                    if (response.a().getMethod().equals("loginWithOTP"))
+                    if (response.body().getMethod().equals("loginWithOTP"))
                     {
-                        String id = response.a().getId();
-                        String name = response.a().getName();
-                        String email = response.a().getEmail();
-                        String mobile = response.a().getMobile();
-                        String otp = response.a().getOtp();
+                        String id = response.body().getId();
+                        String name = response.body().getName();
+                        String email = response.body().getEmail();
+                        String mobile = response.body().getMobile();
+                        String otp = response.body().getOtp();
 
                         Intent intent = new Intent(OTPLoginActivity.this, OTPActivity.class);
                         intent.putExtra("id", id);
@@ -107,11 +107,11 @@ public class OTPLoginActivity extends AppCompatActivity {
                     }
                 }
                 else
-                    Toast.makeText(OTPLoginActivity.this, response.a().getErrorMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OTPLoginActivity.this, response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t)
+            public void onFailure(Call<ApiResponse> call, Throwable t)
             {
                 hideProgress();
                 Log.e(TAG, t.toString());

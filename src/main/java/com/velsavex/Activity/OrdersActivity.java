@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.velsavex.R;
 import com.velsavex.adapter.OrderAdapter;
@@ -48,9 +48,9 @@ public class OrdersActivity extends AppCompatActivity implements SwipeRefreshLay
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         try
@@ -95,24 +95,24 @@ public class OrdersActivity extends AppCompatActivity implements SwipeRefreshLay
     {
         swipeRefreshLayout.setRefreshing(true);
 
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
-        b_2<ApiResponse> call = apiService.fetchOrders("orders", userId);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<ApiResponse> call = apiService.fetchOrders("orders", userId);
 
-        call.a(new d<ApiResponse>()
+        call.enqueue(new Callback<ApiResponse>()
         {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response)
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
                 swipeRefreshLayout.setRefreshing(false);
 
-                if (response.a().getStatus().equals("success"))
+                if (response.body().getStatus().equals("success"))
                 {
-                    if (response.a().getMethod().equals("orders"))
+                    if (response.body().getMethod().equals("orders"))
                     {
                         if (emptyText.getVisibility() == View.VISIBLE)
                             emptyText.setVisibility(View.GONE);
 
-                        List<Order> orderModelsList = response.a().getOrders();
+                        List<Order> orderModelsList = response.body().getOrders();
 
                         OrderAdapter adapter = new OrderAdapter(OrdersActivity.this, R.layout.orders_list, orderModelsList);
                         recyclerView.setAdapter(adapter);
@@ -124,14 +124,14 @@ public class OrdersActivity extends AppCompatActivity implements SwipeRefreshLay
                     if (emptyText.getVisibility() == View.GONE)
                     {
                         emptyText.setVisibility(View.VISIBLE);
-                        emptyText.setText(response.a().getErrorMsg());
+                        emptyText.setText(response.body().getErrorMsg());
                         recyclerView.removeAllViewsInLayout();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t)
+            public void onFailure(Call<ApiResponse> call, Throwable t)
             {
                 swipeRefreshLayout.setRefreshing(false);
                 Log.e(TAG, t.toString());

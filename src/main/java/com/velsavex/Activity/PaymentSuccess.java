@@ -17,9 +17,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.obdafen.android.sdk.PaymentActivity;
 import com.velsavex.R;
@@ -63,9 +63,9 @@ public class PaymentSuccess extends AppCompatActivity{
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         progressDialog = new ProgressDialog(this);
@@ -235,27 +235,27 @@ public class PaymentSuccess extends AppCompatActivity{
         progressDialog.setMessage("Loading ...");
         showProgress();
 
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
-        b_2<ApiResponse> call = apiService.buyPlan("buyPlan", userId, id, amount);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<ApiResponse> call = apiService.buyPlan("buyPlan", userId, id, amount);
 
-        call.a(new d<ApiResponse>()
+        call.enqueue(new Callback<ApiResponse>()
         {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response)
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
                 hideProgress();
 
-                if (response.a().getStatus().equals("success"))
+                if (response.body().getStatus().equals("success"))
                 {
-                    if (response.a().getMethod().equals("buyPlan"))
-                        Toast.makeText(PaymentSuccess.this, response.a().getMsg(), Toast.LENGTH_SHORT).show();
+                    if (response.body().getMethod().equals("buyPlan"))
+                        Toast.makeText(PaymentSuccess.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(PaymentSuccess.this, response.a().getErrorMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaymentSuccess.this, response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t)
+            public void onFailure(Call<ApiResponse> call, Throwable t)
             {
                 hideProgress();
                 Log.e(TAG, t.toString());

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ class BannerListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<BannerItem> items;
-    h imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Creating an adapter re-initializes RequestManager with this context. The list is kept as
@@ -71,7 +71,7 @@ class BannerListAdapter extends BaseAdapter {
         // recycled rows take the current item's values.
         BannerItem topicsItem = items.get(position);
         // thumbnail image
-        thumbNail.a(topicsItem.getImageUrl(), imageLoader);
+        thumbNail.setImageUrl(topicsItem.getImageUrl(), imageLoader);
         // title
         title.setText(topicsItem.getTitle());
 

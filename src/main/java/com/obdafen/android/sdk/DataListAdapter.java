@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ class DataListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ItemData> items;
-    h imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Creating an adapter re-initializes RequestManager with this context. The list is kept as

@@ -3,10 +3,10 @@ package com.obdafen.android.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.l;
-import com.android.volley.m;
-import com.android.volley.toolbox.h;
-import com.android.volley.toolbox.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * One shared instance per process, holding a single request queue and image loader that are built
@@ -16,8 +16,8 @@ class RequestManager {
     private static final String TAG = "a";
     private static RequestManager instance;
     private static Context context;
-    private m requestQueue;
-    private h imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
 
     /**
@@ -50,10 +50,10 @@ class RequestManager {
      *
      * @return the initialised RequestQueue instance
      */
-    protected m getRequestQueue() {
+    protected RequestQueue getRequestQueue() {
         // Built on first use from whatever context was stored last.
         if (requestQueue == null) {
-            requestQueue = n.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
         return requestQueue;
     }
@@ -63,11 +63,11 @@ class RequestManager {
      *
      * @return object of the initialised ImageLoader
      */
-    protected h getImageLoader() {
+    protected ImageLoader getImageLoader() {
         // Called for its side effect, so requestQueue is set before the loader is built on it.
         getRequestQueue();
         if (imageLoader == null) {
-            imageLoader = new h(requestQueue, new BitmapCache());
+            imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         }
         return imageLoader;
     }
@@ -78,10 +78,10 @@ class RequestManager {
      * @param req A valid request to be added to the queue
      * @param tag TAG string
      */
-    protected <T> void addToRequestQueue(l<T> req, String tag) {
+    protected <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
 }

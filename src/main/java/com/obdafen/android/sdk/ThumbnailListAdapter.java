@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ class ThumbnailListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ThumbnailItem> items;
-    h imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Creating an adapter re-initializes RequestManager with this context. The list is kept as
@@ -69,7 +69,7 @@ class ThumbnailListAdapter extends BaseAdapter {
         // every call, so a recycled row does not keep the previous item's values.
         ThumbnailItem thumbnailItem = items.get(position);
         // thumbnail image
-        thumbNail.a(thumbnailItem.getImageUrl(), imageLoader);
+        thumbNail.setImageUrl(thumbnailItem.getImageUrl(), imageLoader);
         // title
         title.setText(thumbnailItem.getTitle());
 

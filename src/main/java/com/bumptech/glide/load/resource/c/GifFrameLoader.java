@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -21,9 +21,9 @@ import java.util.UUID;
 class GifFrameLoader {
     private DelayTarget currentFrame;
     private final FrameCallback frameCallback;
-    private final com.bumptech.glide.b.a_2 gifDecoder;
+    private final com.bumptech.glide.gifdecoder.GifDecoder gifDecoder;
     private final Handler mainHandler;
-    private com.bumptech.glide.c_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> requestBuilder;
+    private com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> requestBuilder;
     private boolean isRunning = false;
     private boolean isLoadPending = false;
     private boolean isCleared;
@@ -38,7 +38,7 @@ class GifFrameLoader {
 
         /**
          * Message 1 carries a loaded DelayTarget to show. Message 2 carries a frame no longer
-         * shown, which is passed to e_2.a. Returning false leaves any other message to the
+         * shown, which is passed to Glide.clear. Returning false leaves any other message to the
          * handler's default handling.
          */
         public boolean handleMessage(Message msg) {
@@ -49,7 +49,7 @@ class GifFrameLoader {
             } else if (msg.what != 2) {
                 return false;
             } else {
-                e_2.a((DelayTarget) msg.obj);
+                Glide.clear((DelayTarget) msg.obj);
                 return false;
             }
         }
@@ -59,7 +59,7 @@ class GifFrameLoader {
      * Equal only to another UuidKey holding the same UUID. The no-argument constructor draws a
      * random UUID, so every frame request gets its own key.
      */
-    static class UuidKey implements com.bumptech.glide.load.c_2 {
+    static class UuidKey implements com.bumptech.glide.load.Key {
         private final UUID uuid;
 
         public UuidKey() {
@@ -81,7 +81,7 @@ class GifFrameLoader {
             return this.uuid.hashCode();
         }
 
-        public void a(MessageDigest messageDigest) throws UnsupportedEncodingException {
+        public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
             throw new UnsupportedOperationException("Not implemented");
         }
     }
@@ -90,7 +90,7 @@ class GifFrameLoader {
      * Keeps the loaded bitmap and delivers it as message 1 at targetTime, which is on the
      * SystemClock.uptimeMillis clock.
      */
-    static class DelayTarget extends com.bumptech.glide.g.b.g<Bitmap> {
+    static class DelayTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         private final int index;
         private final Handler handler;
         private Bitmap resource;
@@ -111,19 +111,19 @@ class GifFrameLoader {
          * runs the message as soon as it can.
          */
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             this.resource = resource;
             Message msg = this.handler.obtainMessage(1, this);
             this.handler.sendMessageAtTime(msg, this.targetTime);
         }
     }
 
-    public GifFrameLoader(Context context, FrameCallback callback, com.bumptech.glide.b.a_2 decoder, int width, int height) {
-        this(callback, decoder, null, createRequestBuilder(context, decoder, width, height, e_2.a(context).a()));
+    public GifFrameLoader(Context context, FrameCallback callback, com.bumptech.glide.gifdecoder.GifDecoder decoder, int width, int height) {
+        this(callback, decoder, null, createRequestBuilder(context, decoder, width, height, Glide.get(context).getBitmapPool()));
     }
 
-    GifFrameLoader(FrameCallback callback, com.bumptech.glide.b.a_2 decoder, Handler handler,
-            com.bumptech.glide.c_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> requestBuilder) {
+    GifFrameLoader(FrameCallback callback, com.bumptech.glide.gifdecoder.GifDecoder decoder, Handler handler,
+            com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> requestBuilder) {
         Handler definedHandler;
         // Without a handler, messages are handled on the main looper by FrameHandlerCallback. A
         // handler passed in must handle messages 1 and 2 itself.
@@ -142,11 +142,11 @@ class GifFrameLoader {
      * Rejects null. The builder is replaced, so a request already in flight keeps its old settings
      * and only later frames are transformed.
      */
-    public void setFrameTransformation(com.bumptech.glide.load.g<Bitmap> frameTransformation) {
+    public void setFrameTransformation(com.bumptech.glide.load.Transformation<Bitmap> frameTransformation) {
         if (frameTransformation == null) {
             throw new NullPointerException("Transformation must not be null");
         }
-        this.requestBuilder = this.requestBuilder.b((com.bumptech.glide.load.g[]) new com.bumptech.glide.load.g[] { frameTransformation });
+        this.requestBuilder = this.requestBuilder.transform((com.bumptech.glide.load.Transformation[]) new com.bumptech.glide.load.Transformation[] { frameTransformation });
     }
 
     /**
@@ -175,7 +175,7 @@ class GifFrameLoader {
     public void clear() {
         stop();
         if (this.currentFrame != null) {
-            e_2.a(this.currentFrame);
+            Glide.clear(this.currentFrame);
             this.currentFrame = null;
         }
         this.isCleared = true;
@@ -191,12 +191,12 @@ class GifFrameLoader {
     private void loadNextFrame() {
         if (this.isRunning && !this.isLoadPending) {
             this.isLoadPending = true;
-            // Worked example: with uptime at 10000 ms and gifDecoder.b() returning 100, the frame
+            // Worked example: with uptime at 10000 ms and gifDecoder.getNextDelay() returning 100, the frame
             // is due at 10100 ms.
-            long targetTime = SystemClock.uptimeMillis() + ((long) this.gifDecoder.b());
-            this.gifDecoder.a();
-            DelayTarget next = new DelayTarget(this.mainHandler, this.gifDecoder.d(), targetTime);
-            this.requestBuilder.b(new UuidKey()).a(next);
+            long targetTime = SystemClock.uptimeMillis() + ((long) this.gifDecoder.getNextDelay());
+            this.gifDecoder.advance();
+            DelayTarget next = new DelayTarget(this.mainHandler, this.gifDecoder.getCurrentFrameIndex(), targetTime);
+            this.requestBuilder.signature(new UuidKey()).into(next);
         }
     }
 
@@ -224,8 +224,8 @@ class GifFrameLoader {
     /**
      * The public constructor passes the GIF width and height as targetFrame and targetFrameHeight.
      */
-    private static com.bumptech.glide.c_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> createRequestBuilder(Context context, com.bumptech.glide.b.a_2 gifDecoder,
-            int targetFrame, int targetFrameHeight, com.bumptech.glide.load.b.a.c_2 bitmapPool) {
-        return e_2.b(context).a(new g(), com.bumptech.glide.b.a_2.class).a(gifDecoder).a(Bitmap.class).b(com.bumptech.glide.load.resource.a_2.b()).b(new h(bitmapPool)).b(true).b(com.bumptech.glide.load.b.b_2.NONE).b(targetFrame, targetFrameHeight);
+    private static com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> createRequestBuilder(Context context, com.bumptech.glide.gifdecoder.GifDecoder gifDecoder,
+            int targetFrame, int targetFrameHeight, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
+        return Glide.with(context).using(new g(), com.bumptech.glide.gifdecoder.GifDecoder.class).load(gifDecoder).as(Bitmap.class).sourceEncoder(com.bumptech.glide.load.resource.NullEncoder.get()).decoder(new h(bitmapPool)).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(targetFrame, targetFrameHeight);
     }
 }
