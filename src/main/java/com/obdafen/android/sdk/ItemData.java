@@ -1,8 +1,8 @@
 package com.obdafen.android.sdk;
 
 /**
- * A plain value holder whose fields are null until set. Only id, imageUrl and title can be read
- * back.
+ * A plain value holder whose fields are null until set. Id, imageUrl, title and the description
+ * (read as the card brand) can be read back.
  */
 final class ItemData {
 
@@ -31,6 +31,10 @@ final class ItemData {
 
     protected void setDescription(String description) {
         this.description = description;
+    }
+
+    protected String getCardBrand() {
+        return description;
     }
 
     protected String getImageUrl() {

@@ -784,7 +784,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 											selectedOption.setCardBrand(currentObject.getString(cardBrandKey));
 											selectedOption.setCode(currentObject.getString(codeKey));
 											selectedOption.setEmi(currentObject.getString(emiKey));
-											selectedOption.setLogo(currentObject.getString(paymentModeKey));
+											selectedOption.setLogo(currentObject.getString(logoKey));
 											netBankOptions.add(selectedOption);
 											netBankNames.add(currentObject.getString(paymentMethodKey));
 											netBankPayButton.setEnabled(true);
@@ -973,7 +973,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				selectedOption.setCardBrand(bankObject.getString(cardBrandKey));
 				selectedOption.setCode(bankObject.getString(codeKey));
 				selectedOption.setEmi(bankObject.getString(emiKey));
-				selectedOption.setLogo(bankObject.getString(paymentModeKey));
+				selectedOption.setLogo(bankObject.getString(logoKey));
 				netBankOptions.add(selectedOption);
 				netBankNames.add(bankObject.getString(paymentMethodKey));
 			}
@@ -1054,9 +1054,9 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				JSONObject bankObject=(JSONObject) cashCardObject.getJSONObject(cashCardObject.names().getString(index));
 				cashCardItem=new ItemData();
 				cashCardItem.setTitle(bankObject.getString(paymentMethodKey));
-				cashCardItem.setId(bankObject.getString(logoKey));
+				cashCardItem.setId(bankObject.getString(codeKey));
 				cashCardItem.setDescription(bankObject.getString(cardBrandKey));
-				cashCardItem.setImageUrl(bankObject.getString(codeKey));
+				cashCardItem.setImageUrl(bankObject.getString(logoKey));
 				cashCardItem.setSubtitle(bankObject.getString(emiKey));
 				cashCardItem.setName(bankObject.getString(paymentModeKey));
 				cashCards.add(cashCardItem);

@@ -226,6 +226,6 @@ class GifFrameLoader {
      */
     private static com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> createRequestBuilder(Context context, com.bumptech.glide.gifdecoder.GifDecoder gifDecoder,
             int targetFrame, int targetFrameHeight, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
-        return Glide.with(context).using(new g(), com.bumptech.glide.gifdecoder.GifDecoder.class).load(gifDecoder).as(Bitmap.class).sourceEncoder(com.bumptech.glide.load.resource.NullEncoder.get()).decoder(new h(bitmapPool)).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(targetFrame, targetFrameHeight);
+        return Glide.with(context).using(new GifFrameModelLoader(), com.bumptech.glide.gifdecoder.GifDecoder.class).load(gifDecoder).as(Bitmap.class).sourceEncoder(com.bumptech.glide.load.resource.NullEncoder.get()).decoder(new GifFrameResourceDecoder(bitmapPool)).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(targetFrame, targetFrameHeight);
     }
 }
