@@ -1,8 +1,11 @@
 package com.velsavex;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +36,8 @@ public class AppStart {
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Thread.sleep(1500); // lets the stand-in servers answer what the screen asked on start
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + type.getSimpleName());
         print(activity.getWindow().getDecorView(), "");
     }
