@@ -129,5 +129,20 @@ class HashUtils {
         return hashString;
     }
 
-
+    /*
+     * The gateway's secure hash: the non-empty params in key order as KEY=value, then the secret
+     * key, SHA-1, upper-cased
+     */
+    protected static String secureHash(java.util.SortedMap<String, String> params, String secureKey) {
+        StringBuilder input = new StringBuilder();
+        for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue().trim().length() > 0)
+                input.append(param.getKey().toUpperCase(Locale.ENGLISH)).append('=').append(param.getValue());
+        }
+        try {
+            return sha1(input.append(secureKey).toString()).toUpperCase(Locale.ENGLISH);
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -13,14 +13,12 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -39,8 +37,10 @@ public class PaymentActivity extends Activity {
 
         PaymentParams params = PaymentParams.getInstance();
         // SdkConfig builds its URL from this hash when it first loads, so set it before touching it
-        params.setSecureHash(computeSecureHash("ACCOUNT_ID=" + params.getAccountId() + "ACTION=getFields",
-                params.getSecureKey()));
+        TreeMap<String, String> getFields = new TreeMap<String, String>();
+        getFields.put("account_id", String.valueOf(params.getAccountId()));
+        getFields.put("action", "getFields");
+        params.setSecureHash(HashUtils.secureHash(getFields, params.getSecureKey()));
         params.setSessionId(UUID.randomUUID().toString());
 
         if (!NetworkUtils.isNetworkAvailable2(this)) {
@@ -80,14 +80,4 @@ public class PaymentActivity extends Activity {
         }
         optionsList.setAdapter(new PaymentOptionsAdapter(this, groups, options, paymentConfig));
     }
-
-    /** The gateway's hash: SHA-1 of the sorted KEY=value pairs and the secret key, upper-cased. */
-    private static String computeSecureHash(String sortedParams, String secureKey) {
-        try {
-            return HashUtils.sha1(sortedParams + secureKey).toUpperCase(Locale.ENGLISH);
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
 }

@@ -11,8 +11,6 @@ import android.webkit.WebViewClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
@@ -68,7 +66,7 @@ public class WebViewActivity extends Activity {
     /** The payment as a form post, with the secure hash of its non-empty fields. */
     private String paymentPost() {
         PaymentParams p = PaymentParams.getInstance();
-        Map<String, String> fields = new TreeMap<String, String>();
+        TreeMap<String, String> fields = new TreeMap<String, String>();
         fields.put("account_id", String.valueOf(p.getAccountId()));
         fields.put("reference_no", p.getReferenceNo());
         fields.put("amount", p.getAmount());
@@ -95,20 +93,15 @@ public class WebViewActivity extends Activity {
         fields.put("session_id", p.getSessionId());
         fields.put("return_url", returnUrl);
 
-        StringBuilder hashInput = new StringBuilder();
         StringBuilder post = new StringBuilder();
         try {
             for (Map.Entry<String, String> field : fields.entrySet()) {
-                if (field.getValue().trim().length() > 0) {
-                    hashInput.append(field.getKey().toUpperCase(Locale.ENGLISH)).append('=').append(field.getValue());
-                }
                 post.append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8")).append('&');
             }
-            hashInput.append(p.getSecureKey());
-            post.append("secure_hash=").append(HashUtils.sha1(hashInput.toString()).toUpperCase(Locale.ENGLISH));
-        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+        post.append("secure_hash=").append(HashUtils.secureHash(fields, p.getSecureKey()));
         return post.toString();
     }
 
