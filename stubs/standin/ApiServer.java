@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: users, plans and orders in memory, seeded from api_data.json.
+// Stand-in for the app's API server: users, plans, orders and the home screen's lists in memory, seeded from api_data.json.
 package standin;
 
 import com.google.gson.Gson;
@@ -21,11 +21,13 @@ import java.util.Map;
 
 public class ApiServer {
     private final HttpServer server;
+    /** Everything the server holds, as read from api_data.json and changed since. */
+    public final JsonObject data;
     private final JsonArray users, plans, orders;
     private final SecureRandom random = new SecureRandom();
 
     public ApiServer(int port) throws IOException {
-        JsonObject data = new JsonParser().parse(new InputStreamReader(
+        data = new JsonParser().parse(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("api_data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         users = data.getAsJsonArray("users");
         plans = data.getAsJsonArray("plans");
@@ -83,6 +85,31 @@ public class ApiServer {
                 JsonObject registered = userReply(method, user);
                 registered.addProperty("msg", "Registered successfully");
                 return registered;
+            case "forgotPassword":
+                if (user == null)
+                    return error(method, "This mobile number is not registered");
+                JsonObject reset = withOtp(reply(method, "success"));
+                reset.add("id", user.get("id"));
+                return reset;
+            case "changePassword":
+                JsonObject known = find(users, "id", form.get("id"));
+                if (known == null)
+                    return error(method, "Unknown user");
+                known.addProperty("password", form.get("password"));
+                JsonObject changed = reply(method, "success");
+                changed.addProperty("msg", "Password changed successfully");
+                return changed;
+            case "plans":
+            case "notifications":
+            case "recommended":
+            case "tips":
+            case "profitLoss":
+                JsonArray items = data.getAsJsonArray(method);
+                if (items.size() == 0)
+                    return error(method, "Nothing here yet");
+                JsonObject listed = reply(method, "success");
+                listed.add(method, items);
+                return listed;
             case "orders":
                 JsonArray mine = new JsonArray();
                 for (JsonElement order : orders)
@@ -94,12 +121,12 @@ public class ApiServer {
                 list.add("orders", mine);
                 return list;
             case "buyPlan":
-                JsonObject plan = find(plans, "name", form.get("id"));
+                JsonObject plan = find(plans, "plan", form.get("id"));
                 if (plan == null)
                     return error(method, "Unknown plan");
                 JsonObject order = new JsonObject();
                 order.addProperty("userId", form.get("userId"));
-                order.addProperty("name", plan.get("name").getAsString());
+                order.addProperty("name", plan.get("plan").getAsString());
                 order.addProperty("validity", plan.get("validity").getAsString());
                 order.addProperty("price", form.get("amount"));
                 orders.add(order);

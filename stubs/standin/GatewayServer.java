@@ -131,6 +131,11 @@ public class GatewayServer {
         for (JsonElement card : account.getAsJsonArray("declinedCards")) {
             declined |= card.getAsString().equals(form.get("card_number"));
         }
+        if ("9".equals(form.get("payment_option"))) {
+            // a stored card's CVV comes under the field name the gateway gave that card
+            JsonObject card = storedCard(account, form.get("scard"));
+            declined |= card == null || form.getOrDefault(card.get("cvv_field_name").getAsString(), "").isEmpty();
+        }
         String amount = form.getOrDefault("total_amount", "").isEmpty() ? form.get("amount") : form.get("total_amount");
         Map<String, String> result = new TreeMap<>();
         result.put("PaymentId", String.valueOf(paymentIds.incrementAndGet()));
@@ -187,6 +192,16 @@ public class GatewayServer {
         try (OutputStream out = ex.getResponseBody()) {
             png.writeTo(out);
         }
+    }
+
+    /** The account's stored card with this id, or null. */
+    private static JsonObject storedCard(JsonObject account, String id) {
+        for (Map.Entry<String, JsonElement> entry : account.getAsJsonObject("options").getAsJsonObject("Stored Card").entrySet()) {
+            if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().get("scard_id").getAsString().equals(id)) {
+                return entry.getValue().getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The account named by account_id if the params' hash (under hashKey) is right, else null. */

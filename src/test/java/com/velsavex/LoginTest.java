@@ -189,16 +189,40 @@ public class LoginTest {
     }
 
     @Test
-    public void otherScreenOpensChangePassword() {
-        Intent i = new Intent().putExtra("screen", "ForgotPassword").putExtra("id", "1")
-                .putExtra("otp", "4321").putExtra("token", "t1");
-        Activity a = otpScreen(i);
-        submit(a, R.id.otp_num, "4321", R.id.otp_submit);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChangePassword.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("id"));
-        assertEquals("t1", next.getStringExtra("token"));
-        Robolectric.buildActivity(ChangePassword.class, next).setup();
+    public void forgotPasswordSetsANewOne() throws Exception {
+        prefs("ah_firebase").edit().putString("regId", "push-token-1").commit();
+        Activity login = loginScreen();
+        login.findViewById(R.id.otplogin_forgot).performClick();
+        Activity a = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        submit(a, R.id.forgot_mobile, "", R.id.forgot_submit);
+        assertEquals("Please fill mobile number", ShadowToast.getTextOfLatestToast());
+        submit(a, R.id.forgot_mobile, "91234", R.id.forgot_submit);
+        assertEquals("Please fill a valid number.", ShadowToast.getTextOfLatestToast());
+        submit(a, R.id.forgot_mobile, "9000000000", R.id.forgot_submit);
+        awaitToast("This mobile number is not registered");
+        submit(a, R.id.forgot_mobile, "9123456780", R.id.forgot_submit);
+        Intent i = awaitStarted(a);
+        assertEquals("ForgotPasswordActivity", i.getStringExtra("screen"));
+
+        Activity otp = otpScreen(i);
+        submit(otp, R.id.otp_num, i.getStringExtra("otp"), R.id.otp_submit);
+        Intent next = shadowOf(otp).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("id"));
+        assertEquals("push-token-1", next.getStringExtra("token"));
+        Activity change = Robolectric.buildActivity(ChangePassword.class, next).setup().get();
+        submit(change, R.id.change_password_new, "", R.id.change_password_submit);
+        assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
+        submit(change, R.id.change_password_new, "ravi456", R.id.change_password_submit);
+        Intent back = awaitStarted(change);
+        assertEquals(OTPLoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("ravi456", server.data.getAsJsonArray("users").get(1).getAsJsonObject().get("password").getAsString());
+
+        change = Robolectric.buildActivity(ChangePassword.class, next.putExtra("id", "99")).setup().get();
+        submit(change, R.id.change_password_new, "x", R.id.change_password_submit);
+        awaitToast("Unknown user");
     }
 
     static byte[] pack(String s) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TableLayout;
@@ -15,13 +14,10 @@ import android.widget.TextView;
 import com.obdafen.android.sdk.PaymentActivity;
 import com.obdafen.android.sdk.PaymentParams;
 import com.velsavex.Activity.*;
-import com.velsavex.adapter.PlansAdapter;
-import com.velsavex.model.Plan;
+import com.velsavex.adapter.*;
 import com.velsavex.network.ApiClient;
 import com.velsavex.network.ApiService;
 import com.velsavex.ui.ListDivider;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,14 +91,11 @@ public class OrdersTest {
     }
 
     @Test
-    public void planRowOpensDetailAndPays() throws Exception {
+    public void homeOpensOnPlansAndPlanRowPays() throws Exception {
         Activity host = Robolectric.buildActivity(MyNavigation.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(new PlansAdapter(host, R.layout.plans_list,
-                Arrays.asList(new Plan("Gold Plan", "2999"), new Plan("Silver Plan", "999"))));
-        host.setContentView(list);
+        RecyclerView list = host.findViewById(R.id.home_list);
         await(() -> list.getChildCount() == 2);
+        assertTrue(list.getItemDecorationAt(0) instanceof ListDivider);
         View row = list.getChildAt(1);
         assertEquals("Silver Plan", text(row, R.id.selectplan_name));
         assertEquals("999", text(row, R.id.selectplan_rupee));
@@ -128,6 +121,35 @@ public class OrdersTest {
         assertEquals("Asha Rao", p.getName());
         assertEquals("asha@example.com", p.getEmail());
         assertEquals("9876543210", p.getPhone());
+    }
+
+    @Test
+    public void homeButtonsShowTheirLists() throws Exception {
+        Activity home = Robolectric.buildActivity(MyNavigation.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.home_list);
+        await(() -> list.getAdapter() instanceof PlansAdapter);
+        home.findViewById(R.id.home_orders).performClick();
+        assertEquals(OrdersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] buttons = {R.id.home_notifications, R.id.home_recommended, R.id.home_tips, R.id.home_profit_loss};
+        Class<?>[] adapters = {NotificationAdapter.class, RecommendedAdapter.class, TipsAdapter.class, ProfitLossAdapter.class};
+        int[] fields = {R.id.notification_msg, R.id.recommended_name, R.id.tip_name, R.id.loos_profit};
+        String[] lastRows = {"INFY reached 1620", "Sell TCS below 3900", "Book half profit in WIPRO", "Loss"};
+        for (int b = 0; b < 4; b++) {
+            Class<?> type = adapters[b];
+            home.findViewById(buttons[b]).performClick();
+            await(() -> type.isInstance(list.getAdapter()) && list.getChildCount() == 2);
+            assertEquals(lastRows[b], text(list.getChildAt(1), fields[b]));
+        }
+
+        server.data.add("tips", new com.google.gson.JsonArray());
+        home.findViewById(R.id.home_tips).performClick();
+        TextView message = home.findViewById(R.id.home_text);
+        await(() -> list.getAdapter() == null && message.getVisibility() == View.VISIBLE);
+        assertEquals("Nothing here yet", message.getText().toString());
+        server.stop();
+        server = null;
+        home.findViewById(R.id.home_plans).performClick();
+        awaitToast("Something went wrong");
     }
 
     static Activity result(String status) {

@@ -71,6 +71,12 @@ public class OTPLoginActivity extends AppCompatActivity {
         startActivity(signUpIntent);
     }
 
+    public void openForgotPassword(View view)
+    {
+        Intent forgotIntent = new Intent(this, ForgotPasswordActivity.class);
+        startActivity(forgotIntent);
+    }
+
     public void sendOtpLogin(String mobile, String token)
     {
         progressDialog.setMessage("Logging in ...");

@@ -16,6 +16,11 @@ public class ApiResponse {
     private String msg;
     private String errorMsg;
     private List<Order> orders;
+    private List<Plan> plans;
+    private List<NotificationItem> notifications;
+    private List<RecommendedItem> recommended;
+    private List<Tip> tips;
+    private List<ProfitLossItem> profitLoss;
 
     public String getStatus() {
         return status;
@@ -55,5 +60,25 @@ public class ApiResponse {
 
     public List<Order> getOrders() {
         return orders;
+    }
+
+    public List<Plan> getPlans() {
+        return plans;
+    }
+
+    public List<NotificationItem> getNotifications() {
+        return notifications;
+    }
+
+    public List<RecommendedItem> getRecommended() {
+        return recommended;
+    }
+
+    public List<Tip> getTips() {
+        return tips;
+    }
+
+    public List<ProfitLossItem> getProfitLoss() {
+        return profitLoss;
     }
 }

@@ -38,4 +38,18 @@ public interface ApiService {
     @POST("api")
     Call<ApiResponse> buyPlan(@Field("method") String method, @Field("userId") String userId,
                               @Field("id") String id, @Field("amount") String amount);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ApiResponse> fetchList(@Field("method") String method);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ApiResponse> forgotPassword(@Field("method") String method, @Field("mobile") String mobile,
+                                     @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ApiResponse> changePassword(@Field("method") String method, @Field("id") String id,
+                                     @Field("token") String token, @Field("password") String password);
 }

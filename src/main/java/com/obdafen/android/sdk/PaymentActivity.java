@@ -36,6 +36,8 @@ public class PaymentActivity extends Activity {
         optionsList = (ExpandableListView) findViewById(R.id.lv_payment_options);
 
         PaymentParams params = PaymentParams.getInstance();
+        // Each visit is a new payment: nothing a form set in an earlier one is posted again
+        params.clearFormFields();
         // SdkConfig builds its URL from this hash when it first loads, so set it before touching it
         TreeMap<String, String> getFields = new TreeMap<String, String>();
         getFields.put("account_id", String.valueOf(params.getAccountId()));

@@ -209,7 +209,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				JSONObject sessionRequest = new JSONObject(); 
 				try {
 					sessionRequest.put("sid", sessionId);
-					sessionRequest.put("aid", "YOUR_ACCOUNT_ID");
+					sessionRequest.put("aid", PaymentParams.getInstance().getAccountId());
 					session.send(sessionRequest, context);
 				} catch (Exception e) {
 					Log.e("MRMS", e.getMessage());

@@ -248,6 +248,20 @@ public class PaymentParams {
         this.saveCard = saveCard == null ? "" : saveCard;
     }
 
+    /** Clears what the payment forms set in an earlier payment; what the merchant app set stays. */
+    public void clearFormFields() {
+        cardNumber = "";
+        nameOnCard = "";
+        expiry = "";
+        cvv = "";
+        cvvAvailable = "";
+        cvvFieldName = "";
+        cardBrand = "";
+        storedCardId = "";
+        saveCard = "";
+        totalAmount = "";
+    }
+
     /** The stored card chosen for this payment, as setStoredCardId set it. */
     public String getStoredCard() {
         return storedCardId;

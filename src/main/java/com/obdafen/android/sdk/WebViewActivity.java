@@ -88,6 +88,10 @@ public class WebViewActivity extends Activity {
         fields.put("expiry", p.getExpiry());
         fields.put("cvv", p.getCvv());
         fields.put("cvv_available", p.getCvvAvailable());
+        if (!p.getCvvFieldName().isEmpty()) {
+            // a stored card's CVV goes under the field name the gateway gave that card, too
+            fields.put(p.getCvvFieldName(), p.getCvv());
+        }
         fields.put("scard", p.getStoredCard());
         fields.put("save_card", p.getSaveCard());
         fields.put("session_id", p.getSessionId());

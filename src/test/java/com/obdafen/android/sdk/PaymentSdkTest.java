@@ -229,7 +229,8 @@ public class PaymentSdkTest {
         click(pay);
         summary("511.80");
         String sid = PaymentParams.getInstance().getSessionId();
-        until(() -> gateway.sessions.stream().anyMatch(s -> sid.equals(s.get("sid").getAsString())));
+        until(() -> gateway.sessions.stream().anyMatch(s -> sid.equals(s.get("sid").getAsString())
+                && s.get("aid").getAsInt() == 5880));
 
         TextView moreInfo = f.findViewById(R.id.more_info_credit);
         Spanned link = (Spanned) moreInfo.getText();
@@ -305,8 +306,8 @@ public class PaymentSdkTest {
         assertEquals("Please check your internet connection", click(pay));
     }
 
-    @Test
-    public void storedCardAsksCvv() throws Exception {
+    /** Pays by the first stored card, CVV 123, up to the order summary. */
+    void payByStoredCard() throws Exception {
         View f = open("Stored Card");
         assertEquals(2, ((LinearLayout) f).getChildCount());
         View card = ((LinearLayout) f).getChildAt(0);
@@ -320,7 +321,44 @@ public class PaymentSdkTest {
         ((TextView) cvvDialog.findViewById(R.id.ed_storedcard)).setText("123");
         click(submit);
         summary("511.80");
+    }
+
+    @Test
+    public void storedCardCvvGoesUnderItsField() throws Exception {
+        payByStoredCard();
         assertEquals("sc-101", PaymentParams.getInstance().getStoredCard());
+        assertEquals("Authorized", pay().getString("PaymentStatus"));
+        assertTrue(new String(PostShadow.data).contains("&cvv_sc101=123&"));
+    }
+
+    @Test
+    public void eachPaymentStartsFresh() throws Exception {
+        payByStoredCard();
+        View f = open("Cash Card");
+        pick(popup(f.findViewById(R.id.ed_cashcard)), 0);
+        click(f.findViewById(R.id.btn_cashcard_submit));
+        opened(WebViewActivity.class);
+        JSONObject result = pay();
+        assertEquals("500", result.getString("Amount"));
+        String post = new String(PostShadow.data);
+        for (String field : new String[] {"cvv", "cvv_sc101", "scard", "total_amount"})
+            assertFalse(field, post.matches("(.*&)?" + field + "=[^&].*"));
+    }
+
+    /** Opens WebViewActivity, posts its form to the gateway as a browser would, returns the result handed on. */
+    static JSONObject pay() throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        HttpURLConnection browser = (HttpURLConnection) new URL(PostShadow.url).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        browser.setDoOutput(true);
+        browser.getOutputStream().write(PostShadow.data);
+        assertEquals(302, browser.getResponseCode());
+        WebView view = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, browser.getHeaderField("Location")));
+        Intent result = shadowOf(web).getNextStartedActivity();
+        assertEquals(PaymentSuccess.class.getName(), web.getPackageManager().resolveActivity(result, 0).activityInfo.name);
+        assertTrue(web.isFinishing());
+        return new JSONObject(result.getStringExtra("payment_id"));
     }
 
     @Test
@@ -328,18 +366,7 @@ public class PaymentSdkTest {
         PaymentParams.getInstance().setPaymentType(1);
         for (String card : new String[] {"4111111111111111", "4000000000000002"}) {
             PaymentParams.getInstance().setCardNumber(card);
-            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-            HttpURLConnection browser = (HttpURLConnection) new URL(PostShadow.url).openConnection();
-            browser.setInstanceFollowRedirects(false);
-            browser.setDoOutput(true);
-            browser.getOutputStream().write(PostShadow.data);
-            assertEquals(302, browser.getResponseCode());
-            WebView view = web.findViewById(R.id.webview);
-            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, browser.getHeaderField("Location")));
-            Intent result = shadowOf(web).getNextStartedActivity();
-            assertEquals(PaymentSuccess.class.getName(),
-                    web.getPackageManager().resolveActivity(result, 0).activityInfo.name);
-            JSONObject json = new JSONObject(result.getStringExtra("payment_id"));
+            JSONObject json = pay();
             for (String key : ("PaymentId AccountId MerchantRefNo Amount DateCreated Description Mode IsFlagged BillingName "
                     + "BillingAddress BillingCity BillingState BillingPostalCode BillingCountry BillingPhone BillingEmail "
                     + "DeliveryName DeliveryAddress DeliveryCity DeliveryState DeliveryPostalCode DeliveryCountry "
@@ -347,7 +374,6 @@ public class PaymentSdkTest {
                 assertTrue(key, json.has(key));
             assertEquals(card.startsWith("41") ? "Authorized" : "Failed", json.getString("PaymentStatus"));
             assertEquals("Gold Plan", json.getString("Description"));
-            assertTrue(web.isFinishing());
         }
     }
 
