@@ -23,14 +23,13 @@ public class ApiServer {
     private final HttpServer server;
     /** Everything the server holds, as read from api_data.json and changed since. */
     public final JsonObject data;
-    private final JsonArray users, plans, orders;
+    private final JsonArray users, orders;
     private final SecureRandom random = new SecureRandom();
 
     public ApiServer(int port) throws IOException {
         data = new JsonParser().parse(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("api_data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         users = data.getAsJsonArray("users");
-        plans = data.getAsJsonArray("plans");
         orders = data.getAsJsonArray("orders");
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api", this::handle);
@@ -121,7 +120,7 @@ public class ApiServer {
                 list.add("orders", mine);
                 return list;
             case "buyPlan":
-                JsonObject plan = find(plans, "plan", form.get("id"));
+                JsonObject plan = find(data.getAsJsonArray("plans"), "plan", form.get("id"));
                 if (plan == null)
                     return error(method, "Unknown plan");
                 JsonObject order = new JsonObject();
