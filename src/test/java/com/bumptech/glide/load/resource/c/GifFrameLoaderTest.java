@@ -2,6 +2,7 @@ package com.bumptech.glide.load.resource.c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
@@ -27,6 +29,7 @@ import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,19 @@ public class GifFrameLoaderTest {
         }, decoder, 4, 4);
     }
 
+    /**
+     * Glide and the main looper outlive the test, and the next test starts the clock again: a frame
+     * still loading would come in there, due at this test's time, and its loader would go on. A
+     * loader still showing a frame is running, with the next frame loading.
+     */
+    @After
+    public void tearDown() throws Exception {
+        if (loader.getCurrentFrame() != null) {
+            loader.clear();
+            awaitLoadingFrame();
+        }
+    }
+
     @Test
     public void startDeliversFramesInOrderAtTheirDelays() throws Exception {
         times.add(SystemClock.uptimeMillis());
@@ -96,7 +112,7 @@ public class GifFrameLoaderTest {
         await(4);
         loader.clear();
         assertNull(loader.getCurrentFrame());
-        await(9);
+        awaitLoadingFrame();
         assertEquals(4, indices.size());
         assertNull(loader.getCurrentFrame());
     }
@@ -124,10 +140,24 @@ public class GifFrameLoaderTest {
         assertEquals(Arrays.asList(COLORS[1], COLORS[2], COLORS[0]), pixels);
     }
 
-    /** Runs the main looper, jumping the clock to each delayed message, until n frames or ~1 s. */
+    /**
+     * Runs the main looper until the frame requested when the last one was shown has come back:
+     * due after that frame's delay, it is the only message that can move the clock.
+     */
+    private void awaitLoadingFrame() throws InterruptedException {
+        long due = times.get(times.size() - 1) + DELAYS[indices.get(indices.size() - 1)];
+        await(() -> SystemClock.uptimeMillis() >= due);
+        assertTrue("the frame loading came back", SystemClock.uptimeMillis() >= due);
+    }
+
     private void await(int n) throws InterruptedException {
+        await(() -> indices.size() >= n);
+    }
+
+    /** Runs the main looper, jumping the clock to each delayed message, until done or ~1 s. */
+    private void await(BooleanSupplier done) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 200 && indices.size() < n; i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             looper.idle();
             long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (wait > 0) {
