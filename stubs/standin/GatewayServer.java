@@ -69,14 +69,8 @@ public class GatewayServer {
     }
 
     private void api(HttpExchange ex) throws IOException {
-        Map<String, String> params = new TreeMap<>();
-        String query = ex.getRequestURI().getQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        // the query, then a form post's body, as a web server reads them
+        Map<String, String> params = form(ex.getRequestURI().getRawQuery() + "&" + body(ex));
         JsonObject account = checkedAccount(params, "secureHash");
         JsonObject answer;
         if (account == null) {
@@ -115,13 +109,7 @@ public class GatewayServer {
     }
 
     private void payment(HttpExchange ex) throws IOException {
-        Map<String, String> form = new TreeMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = form(body(ex));
         JsonObject account = "POST".equals(ex.getRequestMethod()) ? checkedAccount(form, "secure_hash") : null;
         if (account == null || form.get("return_url") == null) {
             send(ex, 400, "text/html", "<html><body>Invalid payment request</body></html>");
@@ -194,6 +182,22 @@ public class GatewayServer {
         }
     }
 
+    private static String body(HttpExchange ex) throws IOException {
+        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The decoded fields of a URL-encoded form (a missing query reads as "null", no field). */
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> form = new TreeMap<>();
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
     /** The account's stored card with this id, or null. */
     private static JsonObject storedCard(JsonObject account, String id) {
         for (Map.Entry<String, JsonElement> entry : account.getAsJsonObject("options").getAsJsonObject("Stored Card").entrySet()) {
@@ -217,7 +221,7 @@ public class GatewayServer {
     }
 
     /** The SDK's rule: non-empty params in key order as KEY=value, then the secret key; SHA-1, upper-case hex. */
-    static String hash(Map<String, String> params, String secretKey) {
+    public static String hash(Map<String, String> params, String secretKey) {
         StringBuilder input = new StringBuilder();
         new TreeMap<>(params).forEach((key, value) -> {
             if (value.trim().length() > 0) {

@@ -10,8 +10,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velsavex.Activity.*;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +48,17 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Answers every call with HTTP 500 on the API port, until closed. */
+    static AutoCloseable failingApi() throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 8091), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        s.start();
+        return () -> s.stop(0);
     }
 
     static void awaitToast(String text) throws InterruptedException {
@@ -115,6 +129,15 @@ public class LoginTest {
 
         server.stop();
         server = null;
+        try (AutoCloseable failing = failingApi()) {
+            submit(a, R.id.otplogin_num, "9876543210", R.id.otplogin_submit);
+            awaitToast("Something went wrong");
+            ShadowToast.reset();
+            Activity otp = otpScreen(new Intent().putExtra("screen", "SignUpActivity").putExtra("otp", "1234"));
+            submit(otp, R.id.otp_num, "1234", R.id.otp_submit);
+            awaitToast("Something went wrong");
+            ShadowToast.reset();
+        }
         submit(a, R.id.otplogin_num, "9876543210", R.id.otplogin_submit);
         awaitToast("Something went wrong");
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
+import standin.GatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -86,6 +87,11 @@ public class OrdersTest {
 
         server.stop();
         server = null;
+        try (AutoCloseable failing = failingApi()) {
+            a.onRefresh();
+            awaitToast("Something went wrong");
+            ShadowToast.reset();
+        }
         a.onRefresh();
         awaitToast("Something went wrong");
     }
@@ -152,7 +158,8 @@ public class OrdersTest {
         awaitToast("Something went wrong");
     }
 
-    static Activity result(String status) {
+    /** A result the gateway signed for 2999 that reaches the app with this amount. */
+    static Activity result(String status, String amount) {
         String[] keys = {"PaymentId", "AccountId", "MerchantRefNo", "Amount", "DateCreated", "Description",
                 "Mode", "IsFlagged", "BillingName", "BillingAddress", "BillingCity", "BillingState",
                 "BillingPostalCode", "BillingCountry", "BillingPhone", "BillingEmail", "DeliveryName",
@@ -162,6 +169,10 @@ public class OrdersTest {
         try {
             for (String k : keys) json.put(k, "x");
             json.put("Amount", "2999").put("Description", "Gold Plan").put("PaymentStatus", status);
+            java.util.TreeMap<String, String> signed = new java.util.TreeMap<>();
+            for (String k : keys) signed.put(k, json.optString(k));
+            signed.remove("SecureHash");
+            json.put("SecureHash", GatewayServer.hash(signed, "3f6c1e9a7b2d4c58")).put("Amount", amount);
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
@@ -176,7 +187,7 @@ public class OrdersTest {
     @Test
     public void paidResultBuysPlan() throws Exception {
         prefs("SirfPaisa").edit().putString("id", "2").commit();
-        Activity a = result("Successful");
+        Activity a = result("Successful", "2999");
         assertEquals(16, ((TableLayout) a.findViewById(R.id.table_payment)).getChildCount());
         assertEquals(View.VISIBLE, visibility(a, R.id.btn_payment_success));
         assertEquals(View.GONE, visibility(a, R.id.ll_button));
@@ -185,25 +196,39 @@ public class OrdersTest {
         RecyclerView list = ordersOf("2").findViewById(R.id.orders_recycler_view);
         await(() -> list.getChildCount() == 1);
         assertOrder(list.getChildAt(0), "Gold Plan", "90 days", "2999");
+
+        server.data.add("plans", new com.google.gson.JsonArray());
+        result("Successful", "2999");
+        awaitToast("Unknown plan");
+        server.stop();
+        server = null;
+        try (AutoCloseable failing = failingApi()) {
+            result("Successful", "2999");
+            awaitToast("Something went wrong");
+        }
     }
 
     @Test
     public void failedAndInvalidResults() {
-        Activity a = result("failed");
+        Activity a = result("failed", "2999");
         assertEquals(16, ((TableLayout) a.findViewById(R.id.table_payment)).getChildCount());
         assertEquals(View.VISIBLE, visibility(a, R.id.ll_button));
         assertEquals(View.GONE, visibility(a, R.id.btn_payment_success));
         a.findViewById(R.id.btn_retry).performClick();
         assertEquals(PaymentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
-        a = result("failed");
+        a = result("failed", "2999");
         a.findViewById(R.id.btn_cancel).performClick();
         assertTrue(a.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
-        a = result(null);
-        assertEquals(0, ((TableLayout) a.findViewById(R.id.table_payment)).getChildCount());
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        // not JSON, then a paid result whose amount the gateway did not sign: neither buys the plan
+        for (String amount : new String[] {null, "1"}) {
+            ShadowToast.reset();
+            a = result(amount == null ? null : "Successful", amount);
+            assertEquals(0, ((TableLayout) a.findViewById(R.id.table_payment)).getChildCount());
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals("Invalid payment response", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

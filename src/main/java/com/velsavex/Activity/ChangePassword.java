@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.velsavex.R;
@@ -63,7 +64,9 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     Toast.makeText(ChangePassword.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ChangePassword.this, OTPLoginActivity.class);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.velsavex.R;
@@ -65,7 +66,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     Intent intent = new Intent(ForgotPasswordActivity.this, OTPActivity.class);
                     intent.putExtra("screen", ForgotPasswordActivity.class.getSimpleName());

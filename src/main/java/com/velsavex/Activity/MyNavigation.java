@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.velsavex.R;
@@ -89,7 +90,9 @@ public class MyNavigation extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     homeText.setVisibility(View.GONE);
                     recyclerView.setAdapter(adapterFor(method, response.body()));

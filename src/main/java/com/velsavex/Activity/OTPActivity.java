@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.velsavex.R;
@@ -151,7 +152,9 @@ public class OTPActivity extends AppCompatActivity implements swarajsaaj.smscode
             {
                 hideProgress();
 
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     if (response.body().getMethod().equals("otpVerification"))
                     {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.velsavex.R;
@@ -92,7 +93,9 @@ public class OTPLoginActivity extends AppCompatActivity {
             {
                 hideProgress();
 
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     if (response.body().getMethod().equals("loginWithOTP"))
                     {

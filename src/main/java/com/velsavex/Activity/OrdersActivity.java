@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.velsavex.R;
@@ -105,7 +106,9 @@ public class OrdersActivity extends AppCompatActivity implements SwipeRefreshLay
             {
                 swipeRefreshLayout.setRefreshing(false);
 
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     if (response.body().getMethod().equals("orders"))
                     {
@@ -122,11 +125,9 @@ public class OrdersActivity extends AppCompatActivity implements SwipeRefreshLay
                 else
                 {
                     if (emptyText.getVisibility() == View.GONE)
-                    {
                         emptyText.setVisibility(View.VISIBLE);
-                        emptyText.setText(response.body().getErrorMsg());
-                        recyclerView.removeAllViewsInLayout();
-                    }
+                    emptyText.setText(response.body().getErrorMsg());
+                    recyclerView.removeAllViewsInLayout();
                 }
             }
 

@@ -19,8 +19,10 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
+import com.obdafen.android.sdk.HashUtils;
 import com.obdafen.android.sdk.PaymentActivity;
 import com.velsavex.R;
 import com.velsavex.model.ApiResponse;
@@ -28,6 +30,9 @@ import com.velsavex.network.ApiClient;
 import com.velsavex.network.ApiService;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.ResourceBundle;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,6 +157,17 @@ public class PaymentSuccess extends AppCompatActivity{
             paymentMode = jsonResult.getString("PaymentMode");
             secureHash = jsonResult.getString("SecureHash");
 
+            // The gateway signs its result as the SDK signs its requests: an unsigned result buys nothing
+            TreeMap<String, String> signed = new TreeMap<String, String>();
+            for (Iterator<String> keys = jsonResult.keys(); keys.hasNext(); )
+            {
+                String key = keys.next();
+                signed.put(key, jsonResult.getString(key));
+            }
+            signed.remove("SecureHash");
+            if (!secureHash.equals(HashUtils.secureHash(signed, ResourceBundle.getBundle("com.velsavex.settings").getString("MERCHANT_SECRET_KEY"))))
+                throw new JSONException("SecureHash does not match the payment response");
+
             System.out.println("paymentid_rsp"+jsonPaymentId);
 
             if(paymentStatus.equalsIgnoreCase("failed"))
@@ -227,6 +243,7 @@ public class PaymentSuccess extends AppCompatActivity{
         catch (JSONException e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Invalid payment response", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -245,13 +262,15 @@ public class PaymentSuccess extends AppCompatActivity{
             {
                 hideProgress();
 
-                if (response.body().getStatus().equals("success"))
+                if (response.body() == null)
+                    onFailure(call, new HttpException(response));
+                else if (response.body().getStatus().equals("success"))
                 {
                     if (response.body().getMethod().equals("buyPlan"))
                         Toast.makeText(PaymentSuccess.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    else
-                        Toast.makeText(PaymentSuccess.this, response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
                 }
+                else
+                    Toast.makeText(PaymentSuccess.this, response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
-class HashUtils {
+public class HashUtils {
 
     /*
     * Function calculates the md5 Hash for the parameter passed
@@ -133,7 +133,7 @@ class HashUtils {
      * The gateway's secure hash: the non-empty params in key order as KEY=value, then the secret
      * key, SHA-1, upper-cased
      */
-    protected static String secureHash(java.util.SortedMap<String, String> params, String secureKey) {
+    public static String secureHash(java.util.SortedMap<String, String> params, String secureKey) {
         StringBuilder input = new StringBuilder();
         for (java.util.Map.Entry<String, String> param : params.entrySet()) {
             if (param.getValue().trim().length() > 0)

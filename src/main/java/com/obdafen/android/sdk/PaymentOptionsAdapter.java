@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
@@ -1381,13 +1382,9 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					Toast.makeText(context, "Please enter valid cvv number",
 							Toast.LENGTH_SHORT).show();
 
-				} else if(("Amex").equalsIgnoreCase(debitCardBrand)){
-					if(debitCvv.getText().toString().trim().length() <4){
-						Toast.makeText(context, "Please enter valid cvv number",
-								Toast.LENGTH_SHORT).show();
-
-					}else
-						isValidDebitCard = true;
+				} else if(("Amex").equalsIgnoreCase(debitCardBrand) && debitCvv.getText().toString().trim().length() <4){
+					Toast.makeText(context, "Please enter valid cvv number",
+							Toast.LENGTH_SHORT).show();
 				}
 				else if (tempSelectedMonth > debitExpiryMonth
 						.getSelectedItemPosition() && tempSelectedYear == Integer
@@ -1447,12 +1444,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			} else if (creditCvv.getText().toString().trim().length() <3) {
 				Toast.makeText(context, "Please enter valid cvv number",
 						Toast.LENGTH_SHORT).show();
-			} else if(("Amex").equalsIgnoreCase(creditCardBrand)){
-				if(creditCvv.getText().toString().trim().length() <4){
-					Toast.makeText(context, "Please enter valid cvv number",Toast.LENGTH_SHORT).show();	
-				}
-				else
-					isValidCreditCard = true;
+			} else if(("Amex").equalsIgnoreCase(creditCardBrand) && creditCvv.getText().toString().trim().length() <4){
+				Toast.makeText(context, "Please enter valid cvv number",Toast.LENGTH_SHORT).show();	
 			}
 
 			else if (creditOutsideRadio.isChecked() && creditFirstName.getText().toString().length() <=0) {
@@ -1560,9 +1553,12 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		surchargeParams.put("email",PaymentParams.getInstance().getEmail());
 		surchargeParams.put("channel",PaymentParams.getInstance().getChannel()+"");
 		
-		 String url=rb.getString("SUR_CHARGE_URL") + accountId + PaymentParams.getInstance().getAccountId() + "&action=surcharge" + "&amount=" + PaymentParams.getInstance().getAmount() + "&card_number=" +
-				 PaymentParams.getInstance().getCardNumber() + "&channel=" + PaymentParams.getInstance().getChannel() + "&currency=" + PaymentParams.getInstance().getCurrency() + "&payment_option=" + PaymentParams.getInstance().getPaymentOption() + "&email=" +
-				 PaymentParams.getInstance().getEmail() + "&scard=" + PaymentParams.getInstance().getStoredCard() + "&secureHash=" +   computeSecureHash() +"&";
+		 String url=rb.getString("SUR_CHARGE_URL") + accountId + PaymentParams.getInstance().getAccountId();
+		// The params go in the body, encoded: the card number stays out of the URL and its logs
+		final Uri.Builder form = new Uri.Builder();
+		for (Map.Entry<String, String> param : surchargeParams.entrySet())
+			form.appendQueryParameter(param.getKey(), param.getValue());
+		form.appendQueryParameter("secureHash", computeSecureHash());
 		final ProgressDialog progressDialog=new ProgressDialog(context);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -1608,12 +1604,20 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if(PaymentParams.getInstance().getDebugFlag().equals("1"))
-							Log.e("PAYMENT METHOD ERROR", error.getMessage());
+							Log.e("PAYMENT METHOD ERROR", error.toString());
 						Toast.makeText(context, "Invalid Response, Please Try Again", Toast.LENGTH_LONG).show();
 						progressDialog.dismiss();
 					}
 				}){
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
 
+			@Override
+			public byte[] getBody() {
+				return form.build().getEncodedQuery().getBytes();
+			}
 		};
 		// Adding request to request queue
 		RequestManager.initialize(context).addToRequestQueue(jsObjRequest, "json_obj_req");

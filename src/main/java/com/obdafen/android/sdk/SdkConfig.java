@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
  * A class to hold configurable parameters for the SDK.
  */
 public class SdkConfig {
-    public static String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public static String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     public static boolean debugMode = false;
     public static String paymentPath = "mobileApp/index.php";
     public static String defaultPaymentPath = "mobileApp/index.php";

@@ -226,8 +226,14 @@ public class PaymentSdkTest {
         pick(countries, 0);
         assertEquals("Afghanistan", text(f, R.id.ed_credit_outsidedetails_country));
 
+        PaymentParams.getInstance().setEmail("asha+pay@example.com");
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        com.android.volley.RequestQueue.RequestFinishedListener<Object> seen = r -> urls.add(r.getUrl());
+        RequestManager.initialize(act).getRequestQueue().addRequestFinishedListener(seen);
         click(pay);
         summary("511.80");
+        RequestManager.initialize(act).getRequestQueue().removeRequestFinishedListener(seen);
+        assertFalse(urls.toString(), urls.toString().contains("card_number"));
         String sid = PaymentParams.getInstance().getSessionId();
         until(() -> gateway.sessions.stream().anyMatch(s -> sid.equals(s.get("sid").getAsString())
                 && s.get("aid").getAsInt() == 5880));

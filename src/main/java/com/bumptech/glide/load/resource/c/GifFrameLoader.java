@@ -208,6 +208,7 @@ class GifFrameLoader {
     void handleFrameReady(DelayTarget delayTarget) {
         if (this.isCleared) {
             this.mainHandler.obtainMessage(2, delayTarget).sendToTarget();
+            this.isLoadPending = false;
             return;
         }
         DelayTarget previous = this.currentFrame;

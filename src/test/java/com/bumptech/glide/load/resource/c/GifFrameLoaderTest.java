@@ -115,6 +115,9 @@ public class GifFrameLoaderTest {
         awaitLoadingFrame();
         assertEquals(4, indices.size());
         assertNull(loader.getCurrentFrame());
+        loader.start();
+        await(5);
+        assertEquals("a cleared loader starts again", 5, indices.size());
     }
 
     @Test
