@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
-import swarajsaaj.smscodereader.a.a_2;
+import swarajsaaj.smscodereader.interfaces.OTPListener;
 
 public class OtpReader extends BroadcastReceiver {
-    private static a_2 listener;
+    private static OTPListener listener;
     private static String sender;
 
-    public static void a(a_2 otpListener, String receiverSender) {
+    public static void bind(OTPListener otpListener, String receiverSender) {
         listener = otpListener;
         sender = receiverSender;
     }
@@ -32,6 +32,6 @@ public class OtpReader extends BroadcastReceiver {
             body.append(message.getMessageBody());
         }
         if (from != null && from.toUpperCase().endsWith(sender.toUpperCase()))
-            listener.a(body.toString());
+            listener.otpReceived(body.toString());
     }
 }

@@ -27,9 +27,10 @@ import com.velsavex.prefs.SessionManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import swarajsaaj.smscodereader.interfaces.OTPListener;
 import swarajsaaj.smscodereader.receivers.OtpReader;
 
-public class OTPActivity extends AppCompatActivity implements swarajsaaj.smscodereader.a.a_2
+public class OTPActivity extends AppCompatActivity implements OTPListener
 {
 
     private static final String TAG = OTPActivity.class.getSimpleName();
@@ -47,7 +48,7 @@ public class OTPActivity extends AppCompatActivity implements swarajsaaj.smscode
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
 
-        OtpReader.a(this, "SPAISA");
+        OtpReader.bind(this, "SPAISA");
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -205,7 +206,7 @@ public class OTPActivity extends AppCompatActivity implements swarajsaaj.smscode
     }
 
     @Override
-    public void a(String message)
+    public void otpReceived(String message)
     {
         Log.d(TAG, "OTP message received");
         String finalOTP = extractFourDigitOtp(message);
