@@ -10,7 +10,7 @@ public class NetworkUtils {
      * Returns false for a null context, when there is no active network, or when the lookup
      * throws. The exception is logged and not rethrown.
      */
-    public static boolean isNetworkAvailable2(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         boolean result = false;
         if (context == null) {
             return false;

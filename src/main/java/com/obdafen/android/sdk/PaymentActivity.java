@@ -45,7 +45,7 @@ public class PaymentActivity extends Activity {
         params.setSecureHash(HashUtils.secureHash(getFields, params.getSecureKey()));
         params.setSessionId(UUID.randomUUID().toString());
 
-        if (!NetworkUtils.isNetworkAvailable2(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -241,7 +241,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(View v) {
 							if (isCashCardFilled()) {
-								if (NetworkUtils.isNetworkAvailable2(context)) {
+								if (NetworkUtils.isNetworkAvailable(context)) {
 									sendSessionRequest(PaymentParams.getInstance().getSessionId());
 									PaymentParams.getInstance().setStoredCardId("");
 									PaymentParams.getInstance().setCardNumber("");
@@ -316,7 +316,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 										if(!ed_storedcard.getText().toString().isEmpty())
 										{   
 
-											if (NetworkUtils.isNetworkAvailable2(context)) {
+											if (NetworkUtils.isNetworkAvailable(context)) {
 												if (ed_storedcard.getText().toString().trim().length()<3) {
 													Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
 												} else { 
@@ -453,7 +453,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(View v) {
 							if (validateDebitCard()) {
-								if (NetworkUtils.isNetworkAvailable2(context)) {
+								if (NetworkUtils.isNetworkAvailable(context)) {
 									PaymentParams.getInstance().setPaymentMethod(2);
 									PaymentParams.getInstance().setNameOnCard(debitNameOnCard.getText().toString().trim());
 									PaymentParams.getInstance().setCardNumber(getDebitCardNumber());
@@ -668,7 +668,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(View v) {
 							if (validateCreditCard()) {
-								if (NetworkUtils.isNetworkAvailable2(context)) {
+								if (NetworkUtils.isNetworkAvailable(context)) {
 									PaymentParams.getInstance().setPaymentMethod(2);
 									PaymentParams.getInstance().setNameOnCard(creditNameOnCard.getText().toString().trim());
 									PaymentParams.getInstance().setCardNumber(getCreditCardNumber());
@@ -828,7 +828,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(View v) {
 							if (isNetBankingSelected()) {
-								if (NetworkUtils.isNetworkAvailable2(context)) {
+								if (NetworkUtils.isNetworkAvailable(context)) {
 									sendSessionRequest(PaymentParams.getInstance().getSessionId());
 									PaymentParams.getInstance().setStoredCardId("");
 									PaymentParams.getInstance().setCardNumber("");

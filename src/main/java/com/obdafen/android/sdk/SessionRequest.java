@@ -23,7 +23,7 @@ class SessionRequest {
     }
 
     void send(JSONObject session, Context context) throws IOException {
-        if (!NetworkUtils.isNetworkAvailable2(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(
