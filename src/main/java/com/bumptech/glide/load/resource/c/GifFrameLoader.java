@@ -7,7 +7,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.NullEncoder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -21,15 +30,15 @@ import java.util.UUID;
 class GifFrameLoader {
     private DelayTarget currentFrame;
     private final FrameCallback frameCallback;
-    private final com.bumptech.glide.gifdecoder.GifDecoder gifDecoder;
+    private final GifDecoder gifDecoder;
     private final Handler mainHandler;
-    private com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> requestBuilder;
+    private GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder;
     private boolean isRunning = false;
     private boolean isLoadPending = false;
     private boolean isCleared;
 
     public interface FrameCallback {
-        void onFrameReady(int i);
+        void onFrameReady(int index);
     }
 
     private class FrameHandlerCallback implements Handler.Callback {
@@ -59,7 +68,7 @@ class GifFrameLoader {
      * Equal only to another UuidKey holding the same UUID. The no-argument constructor draws a
      * random UUID, so every frame request gets its own key.
      */
-    static class UuidKey implements com.bumptech.glide.load.Key {
+    static class UuidKey implements Key {
         private final UUID uuid;
 
         public UuidKey() {
@@ -90,7 +99,7 @@ class GifFrameLoader {
      * Keeps the loaded bitmap and delivers it as message 1 at targetTime, which is on the
      * SystemClock.uptimeMillis clock.
      */
-    static class DelayTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+    static class DelayTarget extends SimpleTarget<Bitmap> {
         private final int index;
         private final Handler handler;
         private Bitmap resource;
@@ -111,30 +120,24 @@ class GifFrameLoader {
          * runs the message as soon as it can.
          */
         @Override
-        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             this.resource = resource;
             Message msg = this.handler.obtainMessage(1, this);
             this.handler.sendMessageAtTime(msg, this.targetTime);
         }
     }
 
-    public GifFrameLoader(Context context, FrameCallback callback, com.bumptech.glide.gifdecoder.GifDecoder decoder, int width, int height) {
+    public GifFrameLoader(Context context, FrameCallback callback, GifDecoder decoder, int width, int height) {
         this(callback, decoder, null, createRequestBuilder(context, decoder, width, height, Glide.get(context).getBitmapPool()));
     }
 
-    GifFrameLoader(FrameCallback callback, com.bumptech.glide.gifdecoder.GifDecoder decoder, Handler handler,
-            com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> requestBuilder) {
-        Handler definedHandler;
-        // Without a handler, messages are handled on the main looper by FrameHandlerCallback. A
-        // handler passed in must handle messages 1 and 2 itself.
-        if (handler == null) {
-            definedHandler = new Handler(Looper.getMainLooper(), new FrameHandlerCallback());
-        } else {
-            definedHandler = handler;
-        }
+    GifFrameLoader(FrameCallback callback, GifDecoder decoder, Handler handler,
+            GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder) {
         this.frameCallback = callback;
         this.gifDecoder = decoder;
-        this.mainHandler = definedHandler;
+        // Without a handler, messages are handled on the main looper by FrameHandlerCallback. A
+        // handler passed in must handle messages 1 and 2 itself.
+        this.mainHandler = handler == null ? new Handler(Looper.getMainLooper(), new FrameHandlerCallback()) : handler;
         this.requestBuilder = requestBuilder;
     }
 
@@ -142,11 +145,11 @@ class GifFrameLoader {
      * Rejects null. The builder is replaced, so a request already in flight keeps its old settings
      * and only later frames are transformed.
      */
-    public void setFrameTransformation(com.bumptech.glide.load.Transformation<Bitmap> frameTransformation) {
+    public void setFrameTransformation(Transformation<Bitmap> frameTransformation) {
         if (frameTransformation == null) {
             throw new NullPointerException("Transformation must not be null");
         }
-        this.requestBuilder = this.requestBuilder.transform((com.bumptech.glide.load.Transformation[]) new com.bumptech.glide.load.Transformation[] { frameTransformation });
+        this.requestBuilder = this.requestBuilder.transform(frameTransformation);
     }
 
     /**
@@ -193,7 +196,7 @@ class GifFrameLoader {
             this.isLoadPending = true;
             // Worked example: with uptime at 10000 ms and gifDecoder.getNextDelay() returning 100, the frame
             // is due at 10100 ms.
-            long targetTime = SystemClock.uptimeMillis() + ((long) this.gifDecoder.getNextDelay());
+            long targetTime = SystemClock.uptimeMillis() + this.gifDecoder.getNextDelay();
             this.gifDecoder.advance();
             DelayTarget next = new DelayTarget(this.mainHandler, this.gifDecoder.getCurrentFrameIndex(), targetTime);
             this.requestBuilder.signature(new UuidKey()).into(next);
@@ -222,11 +225,8 @@ class GifFrameLoader {
         loadNextFrame();
     }
 
-    /**
-     * The public constructor passes the GIF width and height as targetFrame and targetFrameHeight.
-     */
-    private static com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> createRequestBuilder(Context context, com.bumptech.glide.gifdecoder.GifDecoder gifDecoder,
-            int targetFrame, int targetFrameHeight, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
-        return Glide.with(context).using(new GifFrameModelLoader(), com.bumptech.glide.gifdecoder.GifDecoder.class).load(gifDecoder).as(Bitmap.class).sourceEncoder(com.bumptech.glide.load.resource.NullEncoder.get()).decoder(new GifFrameResourceDecoder(bitmapPool)).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(targetFrame, targetFrameHeight);
+    private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> createRequestBuilder(Context context, GifDecoder gifDecoder,
+            int width, int height, BitmapPool bitmapPool) {
+        return Glide.with(context).using(new GifFrameModelLoader(), GifDecoder.class).load(gifDecoder).as(Bitmap.class).sourceEncoder(NullEncoder.get()).decoder(new GifFrameResourceDecoder(bitmapPool)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(width, height);
     }
 }
