@@ -125,11 +125,9 @@ public class PaymentSuccess extends AppCompatActivity{
 
     private void parsePaymentResponse()
     {
-        String result = paymentIdExtra;
-
         try
         {
-            JSONObject jsonResult = new JSONObject(result.toString());
+            JSONObject jsonResult = new JSONObject(paymentIdExtra);
             jsonPaymentId = jsonResult.getString("PaymentId");
             accountId = jsonResult.getString("AccountId");
             merchantRefNo = jsonResult.getString("MerchantRefNo");
@@ -183,7 +181,7 @@ public class PaymentSuccess extends AppCompatActivity{
                 buyPlan(userId, description, amount);
             }
 
-            TableLayout le = (TableLayout) findViewById(R.id.table_payment);
+            TableLayout paymentTable = (TableLayout) findViewById(R.id.table_payment);
 
             ArrayList<String> field = new ArrayList<String>();
             field.add("PaymentId");
@@ -226,18 +224,18 @@ public class PaymentSuccess extends AppCompatActivity{
                 TableRow rowItem = new TableRow(this);
 
                 TextView tvField = new TextView(this);
-                TextView tv = new TextView(this);
-                TextView tv1 = new TextView(this);
+                TextView tvSeparator = new TextView(this);
+                TextView tvValue = new TextView(this);
 
                 tvField.setText(field.get(i));
-                tv.setText(":  ");
-                tv1.setText(values.get(i));
-                tv1.setTypeface(null, Typeface.BOLD);
+                tvSeparator.setText(":  ");
+                tvValue.setText(values.get(i));
+                tvValue.setTypeface(null, Typeface.BOLD);
 
                 rowItem.addView(tvField);
-                rowItem.addView(tv);
-                rowItem.addView(tv1);
-                le .addView(rowItem);
+                rowItem.addView(tvSeparator);
+                rowItem.addView(tvValue);
+                paymentTable.addView(rowItem);
             }
         }
         catch (JSONException e)

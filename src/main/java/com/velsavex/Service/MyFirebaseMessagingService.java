@@ -62,11 +62,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Does nothing while the app is in the background. In the foreground, open screens receive the
      * body as the "message" extra and a sound plays.
      */
-    private void broadcastPushMessage(String s) {
+    private void broadcastPushMessage(String message) {
         if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
             // app is in foreground, fire the broadcast
             Intent intent = new Intent("pushNotification");
-            intent.putExtra("message", s);
+            intent.putExtra("message", message);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             new NotificationHelper(getApplicationContext()).playNotificationSound();
         }
@@ -135,16 +135,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    /**
-     * newsIntent carries the message text.
-     */
-    private void showNotification(Context context, String title, String newsIntent, String timeStamp, Intent intent) {
+    private void showNotification(Context context, String title, String message, String timeStamp, Intent intent) {
         notificationHelper = new NotificationHelper(context);
         // setFlags replaces any flags already on the intent. NEW_TASK allows starting from this
         // non-activity context, and CLEAR_TASK clears the existing task before the target activity
         // opens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHelper.showNotification(title, newsIntent, timeStamp, intent);
+        notificationHelper.showNotification(title, message, timeStamp, intent);
     }
 
 
