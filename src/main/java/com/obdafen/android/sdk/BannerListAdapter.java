@@ -69,11 +69,11 @@ class BannerListAdapter extends BaseAdapter {
         TextView title = (TextView) convertView.findViewById(R.id.title);
         // This item supplies both the image URL and the title. Both are set on every call, so
         // recycled rows take the current item's values.
-        BannerItem topicsItem = items.get(position);
+        BannerItem bannerItem = items.get(position);
         // thumbnail image
-        thumbNail.setImageUrl(topicsItem.getImageUrl(), imageLoader);
+        thumbNail.setImageUrl(bannerItem.getImageUrl(), imageLoader);
         // title
-        title.setText(topicsItem.getTitle());
+        title.setText(bannerItem.getTitle());
 
         return convertView;
     }

@@ -153,10 +153,10 @@ public class CardValidator {
             int digit = 0;
 
             if (i % 2 == 0) {
-                digit = (int) cardNumber.charAt(length - i - 1) - 48;
+                digit = cardNumber.charAt(length - i - 1) - 48;
                 total += digit;
             } else {
-                digit = ((int) cardNumber.charAt(length - i - 1) - 48) * 2;
+                digit = (cardNumber.charAt(length - i - 1) - 48) * 2;
                 total += sumLuhnDigits(digit);
             }
         }

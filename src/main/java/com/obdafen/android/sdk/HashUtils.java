@@ -21,8 +21,7 @@ public class HashUtils {
         // yields an empty string.
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("md5");
+            MessageDigest digest = MessageDigest.getInstance("md5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
@@ -92,8 +91,7 @@ public class HashUtils {
         // Encodes as ISO-8859-1. The 20-byte digest becomes 40 lowercase hex characters.
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         md.update(message.getBytes("iso-8859-1"), 0, message.length());
-        String hash = toHexString(md.digest());
-        return hash;
+        return toHexString(md.digest());
     }
 
     /*
@@ -116,7 +114,7 @@ public class HashUtils {
                 // last-two-characters cut keep exactly two digits. Worked example: -1 gives
                 // "ffffffff", cut to "ff"; 5 gives "5", padded to "05". The 64-byte digest yields
                 // 128 characters.
-                hash = Integer.toHexString(new Byte(byteData[i]));
+                hash = Integer.toHexString(byteData[i]);
                 while (hash.length() < 2)
                     hash = "0" + hash;
                 hash = hash.substring(hash.length() - 2);

@@ -72,7 +72,7 @@ class ListItemAdapter extends BaseAdapter {
                 .findViewById(R.id.thumbnail);
 
         // hide the thumbnail
-        thumbNail.setVisibility(convertView.GONE);
+        thumbNail.setVisibility(View.GONE);
 
         TextView title = (TextView) convertView.findViewById(R.id.title);
         CountryItem countryItem = items.get(position);

@@ -193,9 +193,9 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		return this.paymentOptions.get(this.paymentGroups.get(groupPosition))
-				.get(childPosititon);
+				.get(childPosition);
 	}
 
 	@Override
@@ -276,7 +276,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						final TextView storedCardNoTV=(TextView)storedcardListView.findViewById(R.id.tv_storedcard_number_placeholder);
 						final TextView storedCardIdTV=(TextView)storedcardListView.findViewById(R.id.tv_storedcard_id_placeholder);
 						final TextView storedCardCvvTV=(TextView)storedcardListView.findViewById(R.id.tv_storedcard_cvv_placeholder);
-						final NetworkImageView storedCardTumbnail=(NetworkImageView)storedcardListView.findViewById(R.id.Imv_storedcard_selected_thumbnail);
+						final NetworkImageView storedCardThumbnail=(NetworkImageView)storedcardListView.findViewById(R.id.Imv_storedcard_selected_thumbnail);
 						final LinearLayout storedcardListlay=(LinearLayout) storedcardListView.findViewById(R.id.list_storedcard_lay);
 
 						brandTV.setText(storedCards.get(index).getBrand());
@@ -284,7 +284,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						storedCardNoTV.setText(storedCards.get(index).getCardNumber());
 						storedCardIdTV.setText(storedCards.get(index).getId());
 						storedCardCvvTV.setText(storedCards.get(index).getCvvFieldName());
-						storedCardTumbnail.setImageUrl(storedCards.get(index).getLogo(), imageLoader);
+						storedCardThumbnail.setImageUrl(storedCards.get(index).getLogo(), imageLoader);
 						storedcardListlay.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -747,16 +747,16 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					LayoutInflater layoutInflater = (LayoutInflater) context
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					try {
-						JSONObject NetworkingObject = new JSONObject(AssetReader.readAsset(context, jsonLocation));
+						JSONObject majorBanks = new JSONObject(AssetReader.readAsset(context, jsonLocation));
 
-						for (int i = 0; i < NetworkingObject.length(); i++) {
+						for (int i = 0; i < majorBanks.length(); i++) {
 							netBankItemView = layoutInflater.inflate(R.layout.item_major, null);
 							netBankRadio = (RadioButton) netBankItemView.findViewById(R.id.rb1_row1);
 							NetworkImageView netBankImage = (NetworkImageView) netBankItemView.findViewById(R.id.Imv_netbanking_selected_thumbnail1);
-							currentBankJson = (JSONObject) NetworkingObject.getJSONObject(NetworkingObject.names().getString(i));
+							currentBankJson = majorBanks.getJSONObject(majorBanks.names().getString(i));
 							netBankImage.setImageUrl(currentBankJson.getString("logo"), imageLoader);
 							netBankRadio.setTag(i);
-							final JSONObject currentObject = (JSONObject) NetworkingObject.getJSONObject(NetworkingObject.names().getString(i));
+							final JSONObject currentObject = majorBanks.getJSONObject(majorBanks.names().getString(i));
 
 							netBankRadio.setOnTouchListener(new OnTouchListener() {
 
@@ -770,8 +770,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 											int count = gl.getChildCount();
 											for (int i = 0; i < count; i++) {
 												View gridChild = gl.getChildAt(i);
-												RadioButton rg1 = (RadioButton) gridChild.findViewById(R.id.rb1_row1);
-												rg1.setChecked(false);
+												RadioButton bankRadio = (RadioButton) gridChild.findViewById(R.id.rb1_row1);
+												bankRadio.setChecked(false);
 											}
 										}
 										selectedNetBankIndex = Integer.parseInt(v.getTag().toString());							
@@ -874,8 +874,6 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ArrayList<String> stringList=new ArrayList<String>();
-		stringList.add("PaymentId");
 		final AlertDialog dialog=builder.create();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.show();
@@ -968,7 +966,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			netBankNames.clear();
 			for(int index=0;index<netBankObject.length();index++)
 			{
-				JSONObject bankObject=(JSONObject) netBankObject.getJSONObject(netBankObject.names().getString(index));
+				JSONObject bankObject=netBankObject.getJSONObject(netBankObject.names().getString(index));
 				selectedOption=new PaymentOption();
 				selectedOption.setPaymentMethod(bankObject.getString(paymentMethodKey));
 				selectedOption.setCardBrand(bankObject.getString(cardBrandKey));
@@ -1017,7 +1015,6 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 	
 	private void loadStoredCards() {
-		LayoutInflater layoutInflater=LayoutInflater.from(context);
 		try {
 			JSONObject storedCardObject=paymentConfig.getJSONObject("Stored Card");
 
@@ -1026,7 +1023,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			for(int index=0;index<storedCardObject.length();index++)
 			{
 				if (!storedCardObject.names().getString(index).equalsIgnoreCase("is_storedCard_enabled")) {
-					JSONObject bankObject=(JSONObject) storedCardObject.getJSONObject(storedCardObject.names().getString(index));
+					JSONObject bankObject=storedCardObject.getJSONObject(storedCardObject.names().getString(index));
 					storedCardItem=new StoredCardItem();
 					storedCardItem.setCardNumber(bankObject.getString(storedCardKey));
 					storedCardItem.setLogo(bankObject.getString(logoKey));
@@ -1052,7 +1049,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			cashCardNames.clear();
 			for(int index=0;index<cashCardObject.length();index++)
 			{
-				JSONObject bankObject=(JSONObject) cashCardObject.getJSONObject(cashCardObject.names().getString(index));
+				JSONObject bankObject=cashCardObject.getJSONObject(cashCardObject.names().getString(index));
 				cashCardItem=new ItemData();
 				cashCardItem.setTitle(bankObject.getString(paymentMethodKey));
 				cashCardItem.setId(bankObject.getString(codeKey));
@@ -1108,7 +1105,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			creditCardNames.clear();
 			for(int index=0;index<creditCardObject.length();index++)
 			{
-				JSONObject bankObject=(JSONObject) creditCardObject.getJSONObject(creditCardObject.names().getString(index));
+				JSONObject bankObject=creditCardObject.getJSONObject(creditCardObject.names().getString(index));
 				creditCardItem=new ThumbnailItem();
 				creditCardItem.setTitle(bankObject.getString(paymentMethodKey));
 				creditCardItem.setImageUrl(bankObject.getString(logoKey));
@@ -1144,13 +1141,13 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String prevCardNumber=creditCardType.getText().toString();
+				String prevCardType=creditCardType.getText().toString();
 				creditCardThumbnail.setImageUrl(creditCards.get(position).getImageUrl(), imageLoader);
 				creditCardBrand=creditCards.get(position).getName();
 				creditCardNoBox2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 				dialog.dismiss();
 				creditCardType.setText(creditCards.get(position).getTitle());
-				if(!creditCardType.getText().toString().equalsIgnoreCase(prevCardNumber))
+				if(!creditCardType.getText().toString().equalsIgnoreCase(prevCardType))
 				{
 					clearFormFields((byte) 0);
 					if(creditCards.get(position).getLink()!=null && creditCards.get(position).getLink().equalsIgnoreCase("yes"))
@@ -1178,7 +1175,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			debitCardNames.clear();
 			for(int index=0;index<debitCardObject.length();index++)
 			{
-				JSONObject bankObject=(JSONObject) debitCardObject.getJSONObject(debitCardObject.names().getString(index));
+				JSONObject bankObject=debitCardObject.getJSONObject(debitCardObject.names().getString(index));
 				debitCardItem=new BannerItem();
 				debitCardItem.setTitle(bankObject.getString(paymentMethodKey));
 				debitCardItem.setImageUrl(bankObject.getString(logoKey));
@@ -1215,14 +1212,14 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String prevCardNumber=debitCardType.getText().toString();
+				String prevCardType=debitCardType.getText().toString();
 				debitCardThumbnail.setImageUrl(debitCards.get(position).getImageUrl(), imageLoader);
 				debitCardBrand=debitCards.get(position).getName();
 				debitCardNoBox2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 				dialog.dismiss();
 				debitCardType.setText(debitCards.get(position).getTitle());
 
-				if(!debitCardType.getText().toString().equalsIgnoreCase(prevCardNumber))
+				if(!debitCardType.getText().toString().equalsIgnoreCase(prevCardType))
 				{
 					clearFormFields((byte) 1);
 					if(debitCards.get(position).getLink()!=null && debitCards.get(position).getLink().equalsIgnoreCase("yes"))
@@ -1283,13 +1280,13 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 		String str = "More info";
 		SpannableString ss = new SpannableString(str);
-		int strLngth = ss.length();
+		int length = ss.length();
 
 		StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
-		ForegroundColorSpan FGcss = new ForegroundColorSpan(context.getResources().getColor(android.R.color.holo_blue_light));
-		ss.setSpan(FGcss, 0,strLngth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(boldSpan, 0, strLngth, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(android.R.color.holo_blue_light));
+		ss.setSpan(colorSpan, 0,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(boldSpan, 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		ClickableSpan cs = new ClickableSpan() {
 			@Override
@@ -1297,8 +1294,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				showWebDialog("https://secure.payments.example/pg/ma/payment/page/action/storeCardInfo");
 			}
 		};
-		ss.setSpan(cs, 0, strLngth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new StyleSpan(Typeface.NORMAL), 0, strLngth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(cs, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new StyleSpan(Typeface.NORMAL), 0, length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		tv.setText(ss);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1346,8 +1343,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 	private boolean validateDebitCard() {
 
 		boolean isValidDebitCard = false;
-		int tempSelectedYear = Calendar.getInstance().get(Calendar.YEAR);
-		int tempSelectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+		int thisMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
 
 		if (debitCardType.getText().toString().trim().length() == 0) {
@@ -1386,8 +1383,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					Toast.makeText(context, "Please enter valid cvv number",
 							Toast.LENGTH_SHORT).show();
 				}
-				else if (tempSelectedMonth > debitExpiryMonth
-						.getSelectedItemPosition() && tempSelectedYear == Integer
+				else if (thisMonth > debitExpiryMonth
+						.getSelectedItemPosition() && thisYear == Integer
 						.parseInt(debitExpiryYear.getSelectedItem().toString())){
 					Toast.makeText(context, "Please select valid expiry month and year",
 							Toast.LENGTH_SHORT).show();
@@ -1407,8 +1404,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 	private boolean validateCreditCard() {
 
 		boolean isValidCreditCard = false;
-		int tempSelectedYear = Calendar.getInstance().get(Calendar.YEAR);
-		int tempSelectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+		int thisMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
 		if (creditCardType.getText().toString().trim().length() == 0) {
 			Toast.makeText(context, "Please select your Credit card",
@@ -1434,8 +1431,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			} else if (creditExpiryYear.getSelectedItemPosition() == 0) {
 				Toast.makeText(context, "Please select expiry year",
 						Toast.LENGTH_SHORT).show();
-			} else if ((tempSelectedMonth > creditExpiryMonth
-					.getSelectedItemPosition() && tempSelectedYear == Integer
+			} else if ((thisMonth > creditExpiryMonth
+					.getSelectedItemPosition() && thisYear == Integer
 					.parseInt(creditExpiryYear.getSelectedItem().toString()))
 					) {
 				Toast.makeText(context,
@@ -1542,7 +1539,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 	private void submitSurchargeRequest() {
 		ResourceBundle rb = ResourceBundle.getBundle("com.obdafen.android.sdk.configuration");
-		String accountId = SdkConfig.defaultPaymentPath + "?account_id=";
+		String surchargePath = SdkConfig.defaultPaymentPath + "?account_id=";
 		surchargeParams.put("action", "surcharge");
 		surchargeParams.put("account_id", PaymentParams.getInstance().getAccountId()+"");
 		surchargeParams.put("scard",PaymentParams.getInstance().getStoredCard());
@@ -1553,7 +1550,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		surchargeParams.put("email",PaymentParams.getInstance().getEmail());
 		surchargeParams.put("channel",PaymentParams.getInstance().getChannel()+"");
 		
-		 String url=rb.getString("SUR_CHARGE_URL") + accountId + PaymentParams.getInstance().getAccountId();
+		 String url=rb.getString("SUR_CHARGE_URL") + surchargePath + PaymentParams.getInstance().getAccountId();
 		// The params go in the body, encoded: the card number stays out of the URL and its logs
 		final Uri.Builder form = new Uri.Builder();
 		for (Map.Entry<String, String> param : surchargeParams.entrySet())
@@ -1582,7 +1579,6 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 							if(PaymentParams.getInstance().getDebugFlag().equals("1"))
 								Log.v("SURCHARGE RESPONSE",response.toString());
 							
-							surchargeResult=new HashMap<String, Object>();
 							surchargeResult=JsonUtils.toMap(surchargeResponse);
 							if(surchargeResponse.length()<=1){
 								if(surchargeResponse.has("error"))
@@ -1625,7 +1621,6 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 	public String computeSecureHash() {
 
-		String input = "";
 		String allParamsValues = "";
 		String secureKey = PaymentParams.getInstance().getSecureKey();
 		List<String> keys = new ArrayList<String>(surchargeParams.keySet());
@@ -1637,13 +1632,11 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			if (surchargeParams.get(keys.get(sortedKeysIterator)).trim()
 					.length() > 0) {
 				allParamsValues += keys.get(sortedKeysIterator)
-						.toUpperCase(java.util.Locale.ENGLISH) + "="+ surchargeParams.get(keys.get(sortedKeysIterator));
+						.toUpperCase(Locale.ENGLISH) + "="+ surchargeParams.get(keys.get(sortedKeysIterator));
 			}
 		}
-		input = allParamsValues;
-		input += secureKey;
 		try {
-			return HashUtils.sha1(input)
+			return HashUtils.sha1(allParamsValues + secureKey)
 					.toUpperCase(Locale.ENGLISH);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

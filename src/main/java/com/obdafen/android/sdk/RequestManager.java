@@ -13,7 +13,7 @@ import com.android.volley.toolbox.Volley;
  * lazily.
  */
 class RequestManager {
-    private static final String TAG = "a";
+    private static final String TAG = RequestManager.class.getSimpleName();
     private static RequestManager instance;
     private static Context context;
     private RequestQueue requestQueue;

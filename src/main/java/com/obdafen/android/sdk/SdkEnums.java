@@ -18,7 +18,7 @@ public class SdkEnums {
     public enum HashAlgorithm {
         ALGORITHM_MD5("MD5"), ALGORITHM_SHA1("SHA1"), ALGORITHM_SHA512("SHA512");
 
-        HashAlgorithm(String env) {
+        HashAlgorithm(String algorithm) {
         }
     }
 
